@@ -157,6 +157,21 @@ public class MainActivity extends FlutterActivity {
                     }
                 }
         );
+        // Opens the native page that Flutter names; its "name" argument goes on as the extra.
+        new MethodChannel(
+                flutterEngine.getDartExecutor().getBinaryMessenger(),
+                CHANNEL_NATIVE
+        ).setMethodCallHandler(
+                (call, result) -> {
+                    if ("openNativePage".equals(call.method)) {
+                        Intent intent = new Intent(MainActivity.this, NativePageActivity.class);
+                        intent.putExtra("name", (String) call.argument("name"));
+                        startActivity(intent);
+                    } else {
+                        result.notImplemented();
+                    }
+                }
+        );
     }
 
     void initKfHelper() {

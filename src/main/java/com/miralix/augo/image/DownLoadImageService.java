@@ -40,9 +40,8 @@ public class DownLoadImageService implements Runnable {
             for (String url : urlList){
                 // 使用glide下载图片
                 File imageFromUrl = Glide.with(context).load(url).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                // Names come from the clock; two images copied within one millisecond get the same
-                // name and the second overwrites the first.
-                File file = new File(path,System.currentTimeMillis()+".jpg");
+                // The clock and the image's place in the list give each image a name of its own.
+                File file = new File(path,System.currentTimeMillis()+"_"+list.size()+".jpg");
                 FileUtil.copy(imageFromUrl,file);
                 list.add(file);
             }

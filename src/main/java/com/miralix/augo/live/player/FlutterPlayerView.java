@@ -56,9 +56,8 @@ public class FlutterPlayerView implements PlatformView, MethodChannel.MethodCall
         this.context = context;
 
         playUrl = (String) args.get("playUrl");
-        // A missing renderMode falls back to adjust-resolution. Note that mRenderMode keeps its
-        // own default, so the first switchRenderMode toggles from that field, not from this
-        // argument.
+        // A missing renderMode falls back to adjust-resolution. initPlayer applies it through
+        // setRenderMode, so the first switchRenderMode toggles from this argument.
         renderMode = (Integer) args.get("renderMode");
         if (renderMode == null) {
             renderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
@@ -94,7 +93,7 @@ public class FlutterPlayerView implements PlatformView, MethodChannel.MethodCall
 
         mLivePlayer.setPlayerView(txCloudVideoView);
         mLivePlayer.setRenderRotation(mRenderRotation);
-        mLivePlayer.setRenderMode(renderMode);
+        setRenderMode(renderMode);
 
 
         // 直播黑背景

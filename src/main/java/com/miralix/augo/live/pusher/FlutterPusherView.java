@@ -263,8 +263,10 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
         // on the pusher since the last start are overwritten here.
         mLivePushConfig.setPauseFlag(1);
         mLivePushConfig.setVideoResolution(mVideoResolution);
-        mLivePushConfig.setHomeOrientation(1);
-        mLivePusher.setRenderRotation(0);
+        mLivePushConfig.setHomeOrientation(mIsLandscape ? 0 : 1);
+        mLivePusher.setRenderRotation(mIsLandscape ? 90 : 0);
+        // The listener is attached on every start because stopPush detaches it.
+        mLivePusher.setPushListener(this);
         mLivePusher.setMirror(mIsMirrorEnable);
         mPusherView.showLog(mIsDebugInfo);
         mLivePushConfig.setTouchFocus(this.mIsFocusEnable);
@@ -282,6 +284,10 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
         System.out.println("result!!!!!!!!!");
         System.out.println("result!!!!!!!!!:" + result);
         mIsPushing = true;
+        // A push started in private mode stays paused until private mode is turned off.
+        if (mIsPrivateMode) {
+            mLivePusher.pausePusher();
+        }
     }
 
     private void resume() {
@@ -349,8 +355,7 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
             mLivePushConfig.setHomeOrientation(1);
         }
 
-        // The config is applied only while pushing; otherwise it waits until the next setConfig,
-        // though startPush resets home orientation to 1 anyway.
+        // The config is applied only while pushing; otherwise startPush applies mIsLandscape.
         if (mLivePusher.isPushing()) {
             mLivePusher.setConfig(mLivePushConfig);
             mLivePusher.setRenderRotation(rotateDegree);
@@ -359,8 +364,7 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
 
     private void setPrivateMode(boolean isPrivateMode) {
         mIsPrivateMode = isPrivateMode;
-        // The flag is stored even when idle, but startPush does not read it, and stopPush clears
-        // it.
+        // The flag is stored even when idle, for startPush to read; stopPush clears it.
         if (!mIsPushing) {
             return;
         }
