@@ -14,8 +14,6 @@ public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_RTMP = 0;
     private static final String TAG = "TXLivePlayer";
 
-    private ITXLivePlayListener playListener;
-
     public TXLivePlayer(Context context) {
         Log.i(TAG, "TXLivePlayer(" + context + ")");
     }
@@ -25,7 +23,6 @@ public class TXLivePlayer {
     }
 
     public void setPlayListener(ITXLivePlayListener listener) {
-        playListener = listener;
         Log.i(TAG, "setPlayListener(" + listener + ")");
     }
 

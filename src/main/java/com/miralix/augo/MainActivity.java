@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Flutter host activity. It answers calls from Dart on CHANNEL_FLUTTER and adds the live video and
- * IM plugins to the engine.
+ * Flutter host activity. It answers calls from Dart on CHANNEL_FLUTTER, opens the native page on
+ * CHANNEL_NATIVE and adds the live video and IM plugins to the engine.
  */
 public class MainActivity extends FlutterActivity {
 
