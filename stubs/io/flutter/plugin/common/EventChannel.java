@@ -16,8 +16,9 @@ public class EventChannel {
         this.name = name;
     }
 
+    /** A null handler takes the channel's registration away. */
     public void setStreamHandler(StreamHandler handler) {
-        messenger.setMessageHandler(name, (message, reply) -> {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             MethodCall call = (MethodCall) message;
             if (!"listen".equals(call.method)) {
                 handler.onCancel(call.arguments);

@@ -13,8 +13,10 @@ public class MethodChannel {
         this.name = name;
     }
 
+    /** A null handler takes the channel's registration away. */
     public void setMethodCallHandler(MethodCallHandler handler) {
-        messenger.setMessageHandler(name, (message, reply) -> handler.onMethodCall((MethodCall) message, reply));
+        messenger.setMessageHandler(name, handler == null ? null
+                : (message, reply) -> handler.onMethodCall((MethodCall) message, reply));
     }
 
     public interface MethodCallHandler {

@@ -60,8 +60,8 @@ public class MainActivity extends FlutterActivity {
                 CHANNEL_FLUTTER
         ).setMethodCallHandler(
                 (call, result) -> {
-                    // Only postException, getApkDownloadPath, getAbsolutePath and unknown methods
-                    // reply through result. Every other branch returns without replying.
+                    // Every branch replies through result, so Dart's future completes; a call that
+                    // is refused for its arguments or its file replies an error.
                     switch (call.method) {
                         case "onEvent"://Mob自定义事件
                             if (call.arguments instanceof Map) {
@@ -77,12 +77,15 @@ public class MainActivity extends FlutterActivity {
                                 }
 
                             }
+                            result.success(null);
                             break;
                         case "onPageStart"://页面统计-开始
                             MobUtil.mobOnPageStart((String) call.arguments);
+                            result.success(null);
                             break;
                         case "onPageEnd"://页面统计-结束
                             MobUtil.mobOnPageEnd((String) call.arguments);
+                            result.success(null);
                             break;
                         case "onReportCrash"://自定义捕捉异常
                             if (call.arguments instanceof Map) {
@@ -95,36 +98,50 @@ public class MainActivity extends FlutterActivity {
                                     e.printStackTrace();
                                 }
                             }
+                            result.success(null);
                             break;
                         case "openQiMo": // 七陌客服
                             // Expects exactly two elements, nickname then phone number. Any other
-                            // size returns without opening the chat.
+                            // size replies an error without opening the chat.
                             if (call.arguments instanceof List) {
                                 List<CharSequence> list = (List<CharSequence>) call.arguments;
                                 if (list == null || list.size() != 2) {
+                                    result.error("INVALID_ARGUMENTS", "expects nickname and phone number", null);
                                     return;
                                 } else {
                                     openQiMo((String) list.get(0), (String) list.get(1));
                                 }
                             }
+                            result.success(null);
                             break;
                         case "openQiYu":
+                            result.success(null);
                             break;
                         case "shareMulImages":
                             ImageUtil imageUtil = new ImageUtil();
-                            // Anything that is not a List returns early and nothing is downloaded.
-                            if (!(call.arguments instanceof List)) return;
+                            // Anything that is not a List replies an error and nothing is downloaded.
+                            if (!(call.arguments instanceof List)) {
+                                result.error("INVALID_ARGUMENTS", "expects a list of image URLs", null);
+                                return;
+                            }
                             imageUtil.onDownLoad(MainActivity.this, (List<String>) call.arguments);
+                            result.success(null);
                             break;
                         case "shareSingleImage":
                             byte[] byteArr = (byte[]) call.arguments;
-                            if (byteArr == null)
+                            if (byteArr == null) {
+                                result.error("INVALID_ARGUMENTS", "expects the image's bytes", null);
                                 return;
-                            FileUtil.shareBitmap(MainActivity.this, byteArr, 80, "");
+                            }
+                            if (FileUtil.shareBitmap(MainActivity.this, byteArr, 80, "")) {
+                                result.success(null);
+                            } else {
+                                result.error("SHARE_FAILED", "the image could not be shared", null);
+                            }
                             break;
                         case "install":
                             // Inside the lambda, this is the MainActivity instance.
-                            startInstall(this, (String) call.arguments);
+                            startInstall(this, (String) call.arguments, result);
                             break;
                         case "getApkDownloadPath":
                             getApkDownloadPath(this, result);
@@ -167,6 +184,7 @@ public class MainActivity extends FlutterActivity {
                         Intent intent = new Intent(MainActivity.this, NativePageActivity.class);
                         intent.putExtra("name", (String) call.argument("name"));
                         startActivity(intent);
+                        result.success(null);
                     } else {
                         result.notImplemented();
                     }
@@ -200,10 +218,11 @@ public class MainActivity extends FlutterActivity {
         result.success(externalFilesDir.getAbsolutePath());
     }
 
-    private void startInstall(Context context, String path) {
+    private void startInstall(Context context, String path, MethodChannel.Result result) {
         File file = new File(path);
-        // A missing file returns without any feedback.
+        // A missing file replies an error.
         if (!file.exists()) {
+            result.error("FILE_NOT_FOUND", path, null);
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -219,6 +238,7 @@ public class MainActivity extends FlutterActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+        result.success(null);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void shareSingleImageWritesAJpegAndSharesItsContentUri() throws IOException {
-        assertEquals(emptyList(), call("shareSingleImage", png()));
+        assertEquals(singletonList(null), call("shareSingleImage", png()));
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
         List<Uri> shared = sharedUris();
@@ -138,7 +138,7 @@ public class MainActivityTest {
             }
             // The second share gets the images from Glide's cache, several within a millisecond.
             for (int share = 0; share < 2; share++) {
-                assertEquals(emptyList(), call("shareMulImages", urls));
+                assertEquals(singletonList(null), call("shareMulImages", urls));
                 long end = System.currentTimeMillis() + 30_000;
                 while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
                     Thread.sleep(20);
@@ -159,7 +159,7 @@ public class MainActivityTest {
     public void installOpensThePackageInstallerOnTheApksContentUri() throws IOException {
         File apk = new File(activity.getExternalFilesDir(""), "update.apk");
         Files.write(apk.toPath(), new byte[]{0x50, 0x4B});
-        assertEquals(emptyList(), call("install", apk.getPath()));
+        assertEquals(singletonList(null), call("install", apk.getPath()));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -185,28 +185,31 @@ public class MainActivityTest {
 
     @Test
     public void openQiMoOpensTheChatWithNicknameAndPhone() {
-        assertEquals(emptyList(), call("openQiMo", Arrays.asList("Ann", "0400111222")));
+        assertEquals(singletonList(null), call("openQiMo", Arrays.asList("Ann", "0400111222")));
         assertTrue(logs("KfStartHelper").contains("initSdkChat(YOUR_QIMO_ACCESS_ID, Ann, 0400111222)"));
     }
 
     @Test
-    public void analyticsCallsReachMobUtilWithoutAReplyAndUnknownMethodsAreNotImplemented() {
-        assertEquals(emptyList(), call("onEvent", Map.of("name", "buy", "desc", Map.of("sku", "1"))));
+    public void analyticsCallsReachMobUtilAndUnknownMethodsAreNotImplemented() {
+        assertEquals(singletonList(null), call("onEvent", Map.of("name", "buy", "desc", Map.of("sku", "1"))));
         // A name of the wrong type fails its cast, which the handler catches.
-        assertEquals(emptyList(), call("onEvent", Map.of("name", 7)));
-        assertEquals(emptyList(), call("onPageStart", "home"));
-        assertEquals(emptyList(), call("onPageEnd", "home"));
-        assertEquals(emptyList(), call("onReportCrash", Map.of("error", "e", "stackTrace", "s")));
-        assertEquals(emptyList(), call("openQiYu", null));
+        assertEquals(singletonList(null), call("onEvent", Map.of("name", 7)));
+        assertEquals(singletonList(null), call("onPageStart", "home"));
+        assertEquals(singletonList(null), call("onPageEnd", "home"));
+        assertEquals(singletonList(null), call("onReportCrash", Map.of("error", "e", "stackTrace", "s")));
+        assertEquals(singletonList(null), call("openQiYu", null));
         assertEquals(singletonList("notImplemented"), call("shareVideo", null));
     }
 
     @Test
-    public void callsWithTheWrongArgumentsDoNothing() {
-        assertEquals(emptyList(), call("openQiMo", singletonList("Ann")));
-        assertEquals(emptyList(), call("openQiMo", Arrays.asList("Ann", "0400111222", "x")));
-        assertEquals(emptyList(), call("shareMulImages", "http://localhost/a.png"));
-        assertEquals(emptyList(), call("install", new File(activity.getExternalFilesDir(""), "none.apk").getPath()));
+    public void callsWithTheWrongArgumentsDoNothingAndReplyAnError() {
+        String refused = "error INVALID_ARGUMENTS: expects nickname and phone number";
+        assertEquals(singletonList(refused), call("openQiMo", singletonList("Ann")));
+        assertEquals(singletonList(refused), call("openQiMo", Arrays.asList("Ann", "0400111222", "x")));
+        assertEquals(singletonList("error INVALID_ARGUMENTS: expects a list of image URLs"),
+                call("shareMulImages", "http://localhost/a.png"));
+        String missing = new File(activity.getExternalFilesDir(""), "none.apk").getPath();
+        assertEquals(singletonList("error FILE_NOT_FOUND: " + missing), call("install", missing));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(emptyList(), logs("KfStartHelper"));
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -214,7 +217,7 @@ public class MainActivityTest {
 
     @Test
     public void openNativePageShowsTheNameAndItsBackButtonFinishesIt() {
-        assertEquals(emptyList(), DartRecorder.call(dart, NATIVE, "openNativePage", Map.of("name", "Ann")).received);
+        assertEquals(singletonList(null), DartRecorder.call(dart, NATIVE, "openNativePage", Map.of("name", "Ann")).received);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NativePageActivity.class.getName(), intent.getComponent().getClassName());
         NativePageActivity page = Robolectric.buildActivity(NativePageActivity.class, intent).setup().get();

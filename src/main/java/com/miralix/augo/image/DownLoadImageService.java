@@ -23,9 +23,8 @@ public class DownLoadImageService implements Runnable {
 
     @Override
     public void run() {
-        // list is assigned before any step that can throw, so it is never null in finally and
-        // onDownLoadSuccess always fires, even with a partial or empty list; onDownLoadFailed is
-        // never reached.
+        // Any failed download or copy clears list, so onDownLoadFailed fires instead of a share of
+        // a partial list.
         List<File> list = null;
         try {
             list = new ArrayList<>();
@@ -47,6 +46,7 @@ public class DownLoadImageService implements Runnable {
             }
         }catch (Exception e){
             e.printStackTrace();
+            list = null;
         }finally {
             if (list != null) {
                 callBack.onDownLoadSuccess(list);

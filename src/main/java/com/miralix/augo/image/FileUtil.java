@@ -53,17 +53,17 @@ public class FileUtil {
         }
     }
 
-    public static void shareBitmap(Context context, byte[] bytesArray, int quality, String fileName) {
+    public static boolean shareBitmap(Context context, byte[] bytesArray, int quality, String fileName) {
         Bitmap source = BitmapFactory.decodeByteArray(bytesArray, 0, bytesArray.length);
-        shareBitmap(context, source, quality, fileName);
+        return shareBitmap(context, source, quality, fileName);
     }
 
     /**
      * Order matters: clear temp, write the JPEG, broadcast a media scan, recycle the bitmap, then
      * copy to a fresh name and delete the first file before sharing. The bitmap is unusable after
-     * this call.
+     * this call. Returns whether the image was shared.
      */
-    public static void shareBitmap(Context context, Bitmap source, int quality, String fileName) {
+    public static boolean shareBitmap(Context context, Bitmap source, int quality, String fileName) {
         Context applicationContext = context.getApplicationContext();
 
         deleteTemp();
@@ -72,9 +72,12 @@ public class FileUtil {
 
             try {
                 FileOutputStream out = new FileOutputStream(targetFile);
-                source.compress(Bitmap.CompressFormat.JPEG, quality, out);
-                out.flush();
-                out.close();
+                try {
+                    source.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -98,8 +101,10 @@ public class FileUtil {
                 list.add(newFile);
 
                 ImageUtil.share(context,list);
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
     }
 
@@ -142,8 +147,9 @@ public class FileUtil {
 
     /**
      * 拷贝文件到指定文件
+     * A failed copy is thrown on to the caller.
      */
-    public static void copy(File from,File to) {
+    public static void copy(File from,File to) throws IOException {
         FileInputStream is = null;
         FileOutputStream os = null;
         try {
@@ -159,6 +165,7 @@ public class FileUtil {
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }finally {
             try {
                 if(is != null)

@@ -228,6 +228,8 @@ public class FlutterPlayerView implements PlatformView, MethodChannel.MethodCall
             mLivePlayer.setPlayListener(null);
             mLivePlayer.stopPlay(true);
         }
+        _channel.setMethodCallHandler(null);
+        _eventChannel.setStreamHandler(null);
     }
 
     @Override

@@ -83,8 +83,8 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
      */
     public FlutterPusherView(Context context, BinaryMessenger binaryMessenger, int viewId, Map<String, Object> args) {
         this.context = context;
-        // The initial push URL comes from the creation args; it may be null, and startPush trims
-        // it, so a start without a URL ever being set fails with a null dereference.
+        // The initial push URL comes from the creation args; it may be null, and while it is,
+        // Play and startPlayerWithUrl reply an error instead of starting.
         this.pushUrl = (String) args.get("pushUrl");
         // The pusher must exist before the channels are registered, because incoming calls such as
         // setBeautyLevel use beautyManager and mLivePusher directly.
@@ -152,10 +152,18 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
                 if (null != _playUrl && !_playUrl.isEmpty()) {
                     pushUrl = _playUrl;
                 }
+                if (null == pushUrl) {
+                    result.error("NO_PUSH_URL", "no push URL was given", null);
+                    break;
+                }
                 startPush();
                 result.success(null);
                 break;
             case "Play":
+                if (null == pushUrl) {
+                    result.error("NO_PUSH_URL", "no push URL was given", null);
+                    break;
+                }
                 this.startPush();
                 result.success(null);
                 break;
@@ -255,6 +263,10 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
 
     @Override
     public void dispose() {
+        // Releases the camera and the pusher, and the channels that hold this view.
+        this.stopPush();
+        this._channel.setMethodCallHandler(null);
+        this._eventChannel.setStreamHandler(null);
     }
 
     void startPush() {

@@ -117,4 +117,24 @@ public class FlutterPusherViewTest {
         call("Play", null);
         assertFalse(logs("TXLivePusher").contains("pausePusher()"));
     }
+
+    @Test
+    public void disposeWhilePushingStopsThePushAndLetsGoOfTheChannels() {
+        call("Play", null);
+        ShadowLog.clear();
+        view.dispose();
+        assertTrue(logs("TXLivePusher").containsAll(Arrays.asList("stopCameraPreview(true)", "stopPusher()")));
+        assertEquals(singletonList("notImplemented"), call("Play", null));
+    }
+
+    @Test
+    public void playWithoutAPushUrlRepliesAnErrorAndStartsNoCamera() {
+        engine.createPlatformView(FlutterPusherViewPlugin.PLUGIN_ID, 2, Map.of());
+        ShadowLog.clear();
+        for (String method : Arrays.asList("Play", "startPlayerWithUrl")) {
+            assertEquals(singletonList("error NO_PUSH_URL: no push URL was given"),
+                    DartRecorder.call(engine.getDartExecutor(), "azgo.live.camera_push_2", method, null).received);
+        }
+        assertEquals(emptyList(), logs("TXLivePusher"));
+    }
 }
