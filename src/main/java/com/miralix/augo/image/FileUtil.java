@@ -39,8 +39,7 @@ public class FileUtil {
      */
     public static void deleteTemp() {
 
-        String path = galleryPath;
-        File file = new File(path);
+        File file = new File(galleryPath);
         if (!file.exists()) {
             file.mkdir();
         }
@@ -91,10 +90,7 @@ public class FileUtil {
                 source.recycle();
                 // The name adds 1 ms to the clock so it differs from a clock-based targetFile name
                 // made in the same millisecond.
-                File newFile = new File(getTempPath(context),
-                        new StringBuilder().append(System.currentTimeMillis() + 1)
-                                .append(".jpg")
-                                .toString());
+                File newFile = new File(getTempPath(context), (System.currentTimeMillis() + 1) + ".jpg");
                 copy(targetFile, newFile);
                 targetFile.delete();
                 ArrayList<File> list = new ArrayList<>();
@@ -113,8 +109,7 @@ public class FileUtil {
      * ("jpg", null) gives "<millis>.jpg".
      */
     public static File generateFile(Context context, String ext, String name) {
-        String path =  getTempPath(context);
-        File dirFile = new File(path);
+        File dirFile = new File(getTempPath(context));
         if (!dirFile.exists()) {
             dirFile.mkdir();
         }
@@ -125,8 +120,7 @@ public class FileUtil {
         if(!TextUtils.isEmpty(ext)) {
             name = name + "." + ext;
         }
-        File targetFile = new File(dirFile, name);
-        return targetFile;
+        return new File(dirFile, name);
     }
 
     /**
