@@ -104,12 +104,12 @@ public class MainActivity extends FlutterActivity {
                             // Expects exactly two elements, nickname then phone number. Any other
                             // size replies an error without opening the chat.
                             if (call.arguments instanceof List) {
-                                List<CharSequence> list = (List<CharSequence>) call.arguments;
+                                List<String> list = (List<String>) call.arguments;
                                 if (list == null || list.size() != 2) {
                                     result.error("INVALID_ARGUMENTS", "expects nickname and phone number", null);
                                     return;
                                 } else {
-                                    openQiMo((String) list.get(0), (String) list.get(1));
+                                    openQiMo(list.get(0), list.get(1));
                                 }
                             }
                             result.success(null);
@@ -161,10 +161,9 @@ public class MainActivity extends FlutterActivity {
                             result.success(0);
                             break;
                         case "getAbsolutePath":
-                            String uri = (String) call.arguments;
-                            Uri uri1 = Uri.parse(uri);
+                            Uri uri = Uri.parse((String) call.arguments);
                             // 获取绝对路径
-                            String absolutePath = FileDirectory.INSTANCE.getAbsolutePath(MainActivity.this, uri1);
+                            String absolutePath = FileDirectory.INSTANCE.getAbsolutePath(MainActivity.this, uri);
                             // 结果返回
                             result.success(absolutePath);
                             break;
