@@ -10,9 +10,12 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.miralix.augo.R;
+import com.miralix.augo.live.Constants;
 import com.miralix.augo.live.player.QueuingEventSink;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.ITXLivePushListener;
+import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -37,11 +40,11 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
     Context context;
     TXCloudVideoView mPusherView;
 
-    private int mCacheStrategy = 2;
-    private int mCurrentPlayURLType = 0;
-    private int mRenderMode = 1;
-    private int mRenderRotation = 0;
-    private int mCurrentPlayState = 1;
+    private int mCacheStrategy = Constants.CACHE_STRATEGY_AUTO;
+    private int mCurrentPlayURLType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP;
+    private int mRenderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
+    private int mRenderRotation = TXLiveConstants.RENDER_ROTATION_PORTRAIT;
+    private int mCurrentPlayState = Constants.PLAY_STATE_PLAYING;
 
     /**
      * Events go through a queuing sink so pusher events fired before Dart starts listening, or
@@ -148,9 +151,9 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
             case "startPlayerWithUrl":
                 // A null or empty argument keeps the previous pushUrl instead of clearing it, so
                 // "startPlayerWithUrl" with no URL behaves like "Play".
-                String _playUrl = (String) methodCall.arguments;
-                if (null != _playUrl && !_playUrl.isEmpty()) {
-                    pushUrl = _playUrl;
+                String _pushUrl = (String) methodCall.arguments;
+                if (null != _pushUrl && !_pushUrl.isEmpty()) {
+                    pushUrl = _pushUrl;
                 }
                 if (null == pushUrl) {
                     result.error("NO_PUSH_URL", "no push URL was given", null);
@@ -354,11 +357,11 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
         mLivePusher.switchCamera();
     }
 
-    private void setHomeOrientation(boolean IsLandscape) {
-        mIsLandscape = IsLandscape;
+    private void setHomeOrientation(boolean isLandscape) {
+        mIsLandscape = isLandscape;
 
         int rotateDegree = 0;
-        if (IsLandscape) {
+        if (isLandscape) {
             // Landscape uses home orientation 0 with a 90 degree render rotation; portrait uses 1
             // with rotation 0.
             mLivePushConfig.setHomeOrientation(0);
@@ -443,9 +446,7 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
 
             // Enabled gives style 2 with level 6 for all three values; disabled sets all three to
             // 0.
-            mLivePusher.setBeautyFilter(2, (enable ? 6 : 0),
-                    (enable ? 6 : 0),
-                    (!enable ? 0 : 6));
+            mLivePusher.setBeautyFilter(2, enable ? 6 : 0, enable ? 6 : 0, enable ? 6 : 0);
         }
     }
 
