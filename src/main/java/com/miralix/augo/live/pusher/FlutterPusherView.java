@@ -155,13 +155,7 @@ public class FlutterPusherView implements PlatformView, MethodChannel.MethodCall
                 if (null != _pushUrl && !_pushUrl.isEmpty()) {
                     pushUrl = _pushUrl;
                 }
-                if (null == pushUrl) {
-                    result.error("NO_PUSH_URL", "no push URL was given", null);
-                    break;
-                }
-                startPush();
-                result.success(null);
-                break;
+                // Falls through: from here it starts as Play does.
             case "Play":
                 if (null == pushUrl) {
                     result.error("NO_PUSH_URL", "no push URL was given", null);
